@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  * And If it is contains any new valid notification it will create a notification as well as store that notification counts
  */
 public class NotificationService extends Service {
-
+    private ScheduledExecutorService scheduleTaskExecutor;
 
     @Override
     public void onCreate() {
@@ -37,10 +37,13 @@ public class NotificationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (scheduleTaskExecutor != null) {
+            return Service.START_STICKY;
+        }
+        scheduleTaskExecutor = Executors.newScheduledThreadPool(5);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ScheduledExecutorService scheduleTaskExecutor = Executors.newScheduledThreadPool(5);
                 scheduleTaskExecutor.scheduleAtFixedRate(new Runnable() {
                     public void run() {
                         makeServiceCall(); // executes the service call for every 10 sec
@@ -78,6 +81,9 @@ public class NotificationService extends Service {
 
     @Override
     public void onDestroy() {
+        if (scheduleTaskExecutor != null) {
+            scheduleTaskExecutor.shutdownNow();
+        }
     }
 
     /**
@@ -93,6 +99,9 @@ public class NotificationService extends Service {
             }
         }
 
+        if (liveCount == 0) {
+            SharedPrefManager.saveNotifyCount(getApplicationContext(), liveCount);
+        }
         if (liveCount > 0 && (liveCount != SharedPrefManager.getNotifyCount(getApplicationContext()))) {
             SharedPrefManager.saveNotifyCount(getApplicationContext(), liveCount);
             showNotification(notifyResponse, liveCount);

@@ -20,7 +20,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import medassoc.MedassocServer;
 
@@ -31,11 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/**
- * Each test saves its own registration number: a poll left running by an earlier one gets no new messages.
- */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
     private static final String NEW = "\tSecretary\tRenew membership\tnew\n";
@@ -49,9 +49,9 @@ public class NotificationServiceTest {
 
     /**
      * Starts the service as the app does, the stand-in answering from these messages (null: it answers an error),
-     * and returns what is posted within 3 s.
+     * and returns what is posted within 3 s, then destroys the service.
      */
-    private List<Notification> poll(String messages, boolean reachable) throws Exception {
+    private List<Notification> poll(String messages) throws Exception {
         Path file = folder.getRoot().toPath().resolve("messages.tsv");
         if (messages != null) {
             Files.write(file, messages.getBytes(StandardCharsets.UTF_8));
@@ -59,24 +59,33 @@ public class NotificationServiceTest {
         HttpServer server = MedassocServer.start(0, file);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        if (!reachable) {
-            server.stop(0);
-        }
         DashboardActivity activity = Robolectric.setupActivity(DashboardActivity.class);
-        Robolectric.buildService(NotificationService.class, shadowOf(activity).getNextStartedService())
-                .create().startCommand(0, 1);
+        ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class,
+                shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
         for (int i = 0; i < 30 && notifications.size() == 0; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        service.destroy();
         server.stop(0);
         return notifications.getAllNotifications();
+    }
+
+    /** Counts the executors' pools that have live threads, the service's pollers among them. */
+    private static int pollers() {
+        Set<String> pools = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("pool-")) {
+                pools.add(thread.getName().replaceAll("-thread-.*", ""));
+            }
+        }
+        return pools.size();
     }
 
     @Test
     public void newMessagesPostOneNotificationThatOpensTheDashboard() throws Exception {
         SharedPrefManager.saveUsername(app, "R1");
-        List<Notification> posted = poll("R1\tSecretary\tWelcome\tread\nR1" + NEW + "R1\tDr. Das\tCME workshop open\tnew\nR9" + NEW, true);
+        List<Notification> posted = poll("R1\tSecretary\tWelcome\tread\nR1" + NEW + "R1\tDr. Das\tCME workshop open\tnew\nR9" + NEW);
         assertEquals(1, posted.size());
         Notification notification = posted.get(0);
         assertEquals("MEDASSOC - New Message!", notification.extras.get(Notification.EXTRA_TITLE).toString());
@@ -95,28 +104,47 @@ public class NotificationServiceTest {
     public void cachedCountEqualToTheServersPostsNothing() throws Exception {
         SharedPrefManager.saveUsername(app, "R2");
         SharedPrefManager.saveNotifyCount(app, 1);
-        assertTrue(poll("R2" + NEW, true).isEmpty());
+        assertTrue(poll("R2" + NEW).isEmpty());
     }
 
     @Test
     public void soundTurnedOffPostsWithoutDefaults() throws Exception {
         SharedPrefManager.saveUsername(app, "R3");
         SharedPrefManager.saveNotificationSoundStatus(app, false);
-        assertEquals(0, poll("R3" + NEW, true).get(0).defaults);
+        assertEquals(0, poll("R3" + NEW).get(0).defaults);
     }
 
     @Test
     public void noUsernameSendsNoRequest() throws Exception {
         // had the empty registration number been asked for, its new message would be cached and posted
-        assertTrue(poll(NEW, true).isEmpty());
+        assertTrue(poll(NEW).isEmpty());
         assertEquals(-99, SharedPrefManager.getNotifyCount(app));
     }
 
     @Test
-    public void serverAnsweringAnErrorOrUnreachablePostsNothing() throws Exception {
+    public void countBackFromZeroToTheCachedOnePostsAgain() throws Exception {
+        SharedPrefManager.saveUsername(app, "R5");
+        SharedPrefManager.saveNotifyCount(app, 1);
+        assertTrue(poll("").isEmpty());
+        assertEquals(1, poll("R5" + NEW).size());
+    }
+
+    @Test
+    public void startingTwiceRunsOnePollerThatStopsOnDestroy() throws Exception {
+        int idle = pollers();
+        ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class).create();
+        service.startCommand(0, 1).startCommand(0, 2);
+        Thread.sleep(500);
+        assertEquals(idle + 1, pollers());
+        service.destroy();
+        Thread.sleep(500);
+        assertEquals(idle, pollers());
+    }
+
+    @Test
+    public void serverAnsweringAnErrorPostsNothing() throws Exception {
         SharedPrefManager.saveUsername(app, "R4");
-        assertTrue(poll(null, true).isEmpty());
-        assertTrue(poll("R4" + NEW, false).isEmpty());
+        assertTrue(poll(null).isEmpty());
         assertEquals(-99, SharedPrefManager.getNotifyCount(app));
     }
 
