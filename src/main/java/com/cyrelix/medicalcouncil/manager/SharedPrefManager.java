@@ -29,11 +29,11 @@ public class SharedPrefManager {
         }
     }
 
-    public static void saveRunOnce(Context ctx, boolean updButton) {
+    public static void saveRunOnce(Context ctx, boolean value) {
         synchronized (syncObj) {
             SharedPreferences prefs = ctx.getSharedPreferences(PREFERENCE_FILENAME, ctx.MODE_PRIVATE);
             SharedPreferences.Editor e = prefs.edit();
-            e.putBoolean(Keys.RUN_ONCE, updButton);
+            e.putBoolean(Keys.RUN_ONCE, value);
             e.commit();
         }
     }
