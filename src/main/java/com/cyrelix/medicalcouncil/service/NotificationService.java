@@ -146,11 +146,8 @@ public class NotificationService extends Service {
         notificationManager.notify(0, mNotification);
     }
     public void cancelNotification(int notificationId) {
-        if (Context.NOTIFICATION_SERVICE != null) {
-            String ns = Context.NOTIFICATION_SERVICE;
-            NotificationManager nMgr = (NotificationManager) getApplicationContext().getSystemService(ns);
-            nMgr.cancel(notificationId);
-        }
+        NotificationManager nMgr = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        nMgr.cancel(notificationId);
     }
 
 }
